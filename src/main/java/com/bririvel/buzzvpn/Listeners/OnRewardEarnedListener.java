@@ -1,0 +1,9 @@
+package com.bririvel.buzzvpn.Listeners;
+
+/**
+ * Called from AdsManager.showRewardAd, only when the user earns the reward.
+ */
+public interface OnRewardEarnedListener {
+
+    void onRewardEarnedListener();
+}
