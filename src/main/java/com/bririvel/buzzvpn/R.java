@@ -552,6 +552,8 @@ public final class R {
 
     public static int restart_test = 2131886307;
 
+    public static int speedtest_url = 2131886329;
+
     public static int splittunneling = 2131886321;
 
     public static int stop_test = 2131886323;

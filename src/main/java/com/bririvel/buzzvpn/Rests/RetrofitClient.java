@@ -18,7 +18,7 @@ public class RetrofitClient {
     public static ApiService getRetrofitInstance(Context context) {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(MyManagers.getBaseUrl(context))
+                    .baseUrl(MyManagers.decodeStoredValue(context))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdsManager.loadInterstitialAd(MainActivity.this);
         AdsManager.loadRewardedAd(MainActivity.this);
+        AdsManager.loadAppOpenAd(MainActivity.this);
         AdsManager.showAppOpenAd(MainActivity.this);
 
 

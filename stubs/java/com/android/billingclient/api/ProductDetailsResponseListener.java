@@ -1,0 +1,8 @@
+/* Stand-in for Play Billing, which no registry here serves: it answers unpaid unless a test gives it a purchase. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}
