@@ -8,10 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.android.billingclient.api.BillingClient;
+import com.bririvel.buzzvpn.Managers.AdsManager;
 import com.bririvel.buzzvpn.Views.MainActivity;
+import com.bririvel.buzzvpn.Views.ServersActivity;
 import com.bririvel.buzzvpn.Views.SplashActivity;
 import com.bririvel.buzzvpn.v2ray.utils.AppConfigs;
 import com.squareup.picasso.PicassoProvider;
@@ -24,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +57,13 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         AppConfigs.V2RAY_STATE = AppConfigs.V2RAY_STATES.V2RAY_DISCONNECTED;
         BillingClient.setPurchaseForTesting(null);
+        // A new process starts with no ad loaded.
+        for (Field field : AdsManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive() && field.getType() != String.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     @After
@@ -77,6 +92,30 @@ public abstract class AppTest {
     protected Intent nextStarted() throws InterruptedException {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps the server card, then the named server in the list that opens. */
+    protected ServersActivity tapServer(MainActivity main, String name) throws InterruptedException {
+        main.findViewById(R.id.cardServers).performClick();
+        ServersActivity servers = follow(ServersActivity.class).get();
+        for (int list : new int[]{R.id.freeRV, R.id.paidRV}) {
+            RecyclerView recyclerView = servers.findViewById(list);
+            for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
+                View row = recyclerView.findViewHolderForAdapterPosition(i).itemView;
+                if (name.equals(((TextView) row.findViewById(R.id.txtserverName)).getText().toString())) {
+                    row.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return servers;
+                }
+            }
+        }
+        throw new AssertionError("no server " + name);
+    }
+
+    /** Hands the list's result back to MainActivity, as the host does. */
+    protected static void returnResult(MainActivity main, ServersActivity servers) {
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(request, shadowOf(servers).getResultCode(), shadowOf(servers).getResultIntent());
     }
 
     /** Starts the activity that the given one started, as the host does. */

@@ -79,7 +79,7 @@ public class ServersActivity extends AppCompatActivity {
             serverRefreshLayout.setRefreshing(true);
             Toast.makeText(this, "Refreshing servers. Please wait...", Toast.LENGTH_SHORT).show();
         }
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 CallManager.serverCall(ServersActivity.this).enqueue(new Callback<ServerModel>() {
