@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.VpnService;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.bririvel.buzzvpn.Managers.AdsManager;
 import com.bririvel.buzzvpn.Views.MainActivity;
 import com.bririvel.buzzvpn.Views.ServersActivity;
 import com.bririvel.buzzvpn.Views.SplashActivity;
+import com.bririvel.buzzvpn.v2ray.services.V2rayVPNService;
 import com.bririvel.buzzvpn.v2ray.utils.AppConfigs;
 import com.squareup.picasso.PicassoProvider;
 
@@ -29,10 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
@@ -48,7 +60,28 @@ public abstract class AppTest {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    /** VpnService.Builder as the host gives it: establish() hands out the test's tunnel, if any. */
+    @Implements(VpnService.Builder.class)
+    public static class ShadowTunnelBuilder {
+        static ParcelFileDescriptor tunnel;
+        static final List<String> leftOut = new ArrayList<>();
+        @RealObject
+        private VpnService.Builder builder;
+
+        @Implementation
+        protected ParcelFileDescriptor establish() {
+            return tunnel;
+        }
+
+        @Implementation
+        protected VpnService.Builder addDisallowedApplication(String packageName) {
+            leftOut.add(packageName);
+            return builder;
+        }
+    }
+
     protected BackendStandIn backend;
+    protected ServiceController<V2rayVPNService> service;
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -57,6 +90,10 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         AppConfigs.V2RAY_STATE = AppConfigs.V2RAY_STATES.V2RAY_DISCONNECTED;
         BillingClient.setPurchaseForTesting(null);
+        ShadowTunnelBuilder.leftOut.clear();
+        File tunnelFile = File.createTempFile("tun", null);
+        Files.write(tunnelFile.toPath(), new byte[2048]);
+        ShadowTunnelBuilder.tunnel = ParcelFileDescriptor.open(tunnelFile, ParcelFileDescriptor.MODE_READ_WRITE);
         // A new process starts with no ad loaded.
         for (Field field : AdsManager.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive() && field.getType() != String.class) {
@@ -92,6 +129,20 @@ public abstract class AppTest {
     protected Intent nextStarted() throws InterruptedException {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps connect with VPN consent given and runs the service that it starts, as the host does. */
+    protected void connect(MainActivity main) {
+        ShadowVpnService.setPrepareResult(null);
+        main.findViewById(R.id.btnConnect).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(V2rayVPNService.class.getName(), start.getComponent().getClassName());
+        service = Robolectric.buildService(V2rayVPNService.class, start).create().startCommand(0, 1);
+    }
+
+    /** Runs the stop or start that the app asked of the running service. */
+    protected void runNextServiceCommand() {
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
     }
 
     /** Taps the server card, then the named server in the list that opens. */
