@@ -106,6 +106,9 @@ public abstract class AppTest {
     @After
     public void stopHost() throws Exception {
         backend.stop();
+        if (ShadowTunnelBuilder.tunnel != null) {
+            ShadowTunnelBuilder.tunnel.close();
+        }
     }
 
     /** Runs the main looper, virtual time included, until the condition holds or 20 s pass. */
