@@ -1,7 +1,6 @@
 package com.bririvel.buzzvpn.Views;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -83,11 +82,11 @@ public class SpeedTestActivity extends AppCompatActivity {
             URL server = new URL(getString(R.string.speedtest_url));
             runOnUiThread(() -> tv_server.setText(getString(R.string.lbl_ip) + ": " + server.getHost()));
 
-            long start = SystemClock.elapsedRealtime();
+            long start = System.nanoTime();
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(server.getHost(), server.getPort()), TIMEOUT_MS);
             }
-            long ping = SystemClock.elapsedRealtime() - start;
+            long ping = (System.nanoTime() - start) / 1_000_000;
             runOnUiThread(() -> tv_ping.setText(getString(R.string.connection_ping) + ": " + ping + " ms"));
 
             double download = download(new URL(server + "/download?bytes=" + DOWNLOAD_BYTES));
@@ -118,7 +117,7 @@ public class SpeedTestActivity extends AppCompatActivity {
     /** Reads the server's bytes and returns Mbps; stops early once the user stops the test. */
     private double download(URL url) throws IOException {
         HttpURLConnection connection = open(url);
-        long start = SystemClock.elapsedRealtime();
+        long start = System.nanoTime();
         long bytes = 0;
         try (InputStream in = connection.getInputStream()) {
             byte[] buffer = new byte[64 * 1024];
@@ -138,7 +137,7 @@ public class SpeedTestActivity extends AppCompatActivity {
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setFixedLengthStreamingMode(UPLOAD_BYTES);
-        long start = SystemClock.elapsedRealtime();
+        long start = System.nanoTime();
         long bytes = 0;
         try (OutputStream out = connection.getOutputStream()) {
             byte[] buffer = new byte[64 * 1024];
@@ -168,8 +167,8 @@ public class SpeedTestActivity extends AppCompatActivity {
     }
 
     private static double mbps(long bytes, long start) {
-        long elapsed = Math.max(1, SystemClock.elapsedRealtime() - start);
-        return bytes * 8 / (elapsed * 1000.0);
+        // Bits per microsecond are megabits per second.
+        return bytes * 8 / Math.max(1, (System.nanoTime() - start) / 1000.0);
     }
 
     private void showSpeed(double mbps) {

@@ -101,7 +101,7 @@ public class V2rayVPNService extends VpnService {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(reporter);
+        stopV2ray();
         super.onDestroy();
     }
 
