@@ -105,6 +105,10 @@ public class SpeedTestActivity extends AppCompatActivity {
                 startButton.setText(R.string.restart_test);
             });
         } catch (IOException e) {
+            // A stop by the user cuts the transfer short; that is no failure.
+            if (!running) {
+                return;
+            }
             runOnUiThread(() -> {
                 running = false;
                 showSpeed(0);
