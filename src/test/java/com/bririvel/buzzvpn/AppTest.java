@@ -94,7 +94,11 @@ public abstract class AppTest {
         File tunnelFile = File.createTempFile("tun", null);
         Files.write(tunnelFile.toPath(), new byte[2048]);
         ShadowTunnelBuilder.tunnel = ParcelFileDescriptor.open(tunnelFile, ParcelFileDescriptor.MODE_READ_WRITE);
-        // A new process starts with no ad loaded.
+        newProcess();
+    }
+
+    /** A new process starts with no ad loaded. */
+    protected static void newProcess() throws IllegalAccessException {
         for (Field field : AdsManager.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive() && field.getType() != String.class) {
                 field.setAccessible(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.bririvel.buzzvpn.Managers.SharedPrefranceManager;
 import com.bririvel.buzzvpn.Views.MainActivity;
+import com.bririvel.buzzvpn.Views.SplashActivity;
 import com.bririvel.buzzvpn.Views.SubscriptionActivity;
 
 import org.junit.Test;
@@ -82,8 +84,13 @@ public class SubscriptionTest extends AppTest {
         assertEquals("Subscribed", text(plans, R.id.btnSubscribe));
         assertTrue(SharedPrefranceManager.getBooleanValue(app, "isPurchased"));
 
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The app started again keeps the plan bought, shows no ads and takes a server with ads at once.
+        newProcess();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        main = follow(MainActivity.class).get();
         assertEquals("Welcome ! Premium Member", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.home_banner)).getChildCount());
+        assertTrue(tapServer(main, "Germany").isFinishing());
         assertTrue(tapServer(main, "Japan").isFinishing());
     }
 

@@ -55,7 +55,11 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK);
     }
 
+    /** As the store does, acknowledging the held purchase marks it acknowledged for later queries. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        if (testPurchase != null && testPurchase.getPurchaseToken().equals(params.purchaseToken)) {
+            testPurchase.acknowledge();
+        }
         responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
     }
 

@@ -9,6 +9,7 @@ public class Purchase {
     private final String originalJson;
     private final String signature;
     private final JSONObject json;
+    private boolean acknowledged;
 
     public Purchase(String originalJson, String signature) throws JSONException {
         this.originalJson = originalJson;
@@ -29,7 +30,12 @@ public class Purchase {
     }
 
     public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged");
+        return acknowledged || json.optBoolean("acknowledged");
+    }
+
+    /** The store's part, called by BillingClient.acknowledgePurchase. */
+    void acknowledge() {
+        acknowledged = true;
     }
 
     public int getPurchaseState() {

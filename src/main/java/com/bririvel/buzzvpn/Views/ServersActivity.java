@@ -145,7 +145,7 @@ public class ServersActivity extends AppCompatActivity {
             showToast("You are not a premium member !");
             startActivity(new Intent(this, SubscriptionActivity.class));
         } else {
-            if (showAds == 1) {
+            if (showAds == WITH_ADS && !getPurchaseInfo()) {
                 AdsManager.showRewardAd(this, () -> {
                     showConnectingAgainDialog();
                     setResult(RESULT_OK, sendData);
