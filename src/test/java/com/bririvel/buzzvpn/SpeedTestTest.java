@@ -44,4 +44,24 @@ public class SpeedTestTest extends AppTest {
         waitFor(() -> start.getText().toString().equals("Begin Test"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Speed test failed"));
     }
+
+    @Test
+    public void aStoppedRunWritesNothingOnceTheUserBeginsAgain() throws Exception {
+        backend.start();
+        SpeedTestActivity test = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        Button start = test.findViewById(R.id.startButton);
+        start.performClick();
+        // The first run measures all before the screen shows any of it; the user stops it meanwhile.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("speed-test")) {
+                thread.join();
+            }
+        }
+        start.performClick();
+        backend.stop();
+        start.performClick();
+        waitFor(() -> start.getText().toString().equals("Begin Test"));
+        assertEquals("Download: -", text(test, R.id.tv_download_speed));
+        assertEquals("Upload: -", text(test, R.id.tv_upload_speed));
+    }
 }

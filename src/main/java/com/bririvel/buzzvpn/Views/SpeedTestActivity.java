@@ -37,7 +37,8 @@ public class SpeedTestActivity extends AppCompatActivity {
     private ImageView iv_speed_bar;
     private TextView tv_speed, tv_ping, tv_download_speed, tv_upload_speed, tv_server;
     private LinearLayout ll_speeds;
-    private volatile boolean running = false;
+    /** The thread of the run the user began last; null once it ends or the user stops it. */
+    private volatile Thread run;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +59,8 @@ public class SpeedTestActivity extends AppCompatActivity {
         ll_speeds = findViewById(R.id.ll_speeds);
         showSpeed(0);
         startButton.setOnClickListener(v -> {
-            if (running) {
-                running = false;
+            if (run != null) {
+                run = null;
                 startButton.setText(R.string.restart_test);
             } else {
                 startTest();
@@ -68,49 +69,49 @@ public class SpeedTestActivity extends AppCompatActivity {
     }
 
     private void startTest() {
-        running = true;
         startButton.setText(R.string.stop_test);
         ll_speeds.setVisibility(View.VISIBLE);
         tv_ping.setText(getString(R.string.connection_ping) + ": -");
         tv_download_speed.setText(getString(R.string.lbl_download) + ": -");
         tv_upload_speed.setText(getString(R.string.lbl_upload) + ": -");
-        new Thread(this::runTest, "speed-test").start();
+        run = new Thread(this::runTest, "speed-test");
+        run.start();
     }
 
     private void runTest() {
         try {
             URL server = new URL(getString(R.string.speedtest_url));
-            runOnUiThread(() -> tv_server.setText(getString(R.string.lbl_ip) + ": " + server.getHost()));
+            show(() -> tv_server.setText(getString(R.string.lbl_ip) + ": " + server.getHost()));
 
             long start = System.nanoTime();
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(server.getHost(), server.getPort()), TIMEOUT_MS);
             }
             long ping = (System.nanoTime() - start) / 1_000_000;
-            runOnUiThread(() -> tv_ping.setText(getString(R.string.connection_ping) + ": " + ping + " ms"));
+            show(() -> tv_ping.setText(getString(R.string.connection_ping) + ": " + ping + " ms"));
 
             double download = download(new URL(server + "/download?bytes=" + DOWNLOAD_BYTES));
-            if (!running) {
+            if (!running()) {
                 return;
             }
-            runOnUiThread(() -> tv_download_speed.setText(getString(R.string.lbl_download) + ": " + formatMbps(download)));
+            show(() -> tv_download_speed.setText(getString(R.string.lbl_download) + ": " + formatMbps(download)));
 
             double upload = upload(new URL(server + "/upload"));
-            if (!running) {
+            if (!running()) {
                 return;
             }
-            runOnUiThread(() -> {
+            show(() -> {
                 tv_upload_speed.setText(getString(R.string.lbl_upload) + ": " + formatMbps(upload));
-                running = false;
+                run = null;
                 startButton.setText(R.string.restart_test);
             });
         } catch (IOException e) {
             // A stop by the user cuts the transfer short; that is no failure.
-            if (!running) {
+            if (!running()) {
                 return;
             }
-            runOnUiThread(() -> {
-                running = false;
+            show(() -> {
+                run = null;
                 showSpeed(0);
                 startButton.setText(R.string.begin_test);
                 Toast.makeText(this, "Speed test failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -125,7 +126,7 @@ public class SpeedTestActivity extends AppCompatActivity {
         long bytes = 0;
         try (InputStream in = connection.getInputStream()) {
             byte[] buffer = new byte[64 * 1024];
-            for (int n = in.read(buffer); n > 0 && running; n = in.read(buffer)) {
+            for (int n = in.read(buffer); n > 0 && running(); n = in.read(buffer)) {
                 bytes += n;
                 reportSpeed(bytes, start);
             }
@@ -145,13 +146,13 @@ public class SpeedTestActivity extends AppCompatActivity {
         long bytes = 0;
         try (OutputStream out = connection.getOutputStream()) {
             byte[] buffer = new byte[64 * 1024];
-            while (bytes < UPLOAD_BYTES && running) {
+            while (bytes < UPLOAD_BYTES && running()) {
                 out.write(buffer);
                 bytes += buffer.length;
                 reportSpeed(bytes, start);
             }
         }
-        if (running && connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        if (running() && connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("upload refused: HTTP " + connection.getResponseCode());
         }
         connection.disconnect();
@@ -167,7 +168,22 @@ public class SpeedTestActivity extends AppCompatActivity {
 
     private void reportSpeed(long bytes, long start) {
         double speed = mbps(bytes, start);
-        runOnUiThread(() -> showSpeed(speed));
+        show(() -> showSpeed(speed));
+    }
+
+    /** On a run's thread: whether the user has neither stopped that run nor begun another. */
+    private boolean running() {
+        return run == Thread.currentThread();
+    }
+
+    /** On a run's thread: shows the update unless, by the time it is shown, the run is no longer running. */
+    private void show(Runnable update) {
+        Thread from = Thread.currentThread();
+        runOnUiThread(() -> {
+            if (run == from) {
+                update.run();
+            }
+        });
     }
 
     private static double mbps(long bytes, long start) {
@@ -186,7 +202,7 @@ public class SpeedTestActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        running = false;
+        run = null;
         super.onDestroy();
     }
 }
