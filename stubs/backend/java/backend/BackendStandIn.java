@@ -38,6 +38,8 @@ public class BackendStandIn {
     public final JsonObject settings;
     /** The key that the endpoints take: the settings' app_api_key unless a test sets another. */
     public String apiKey;
+    /** How long, in ms, the server list takes to answer: none unless a test sets it. */
+    public volatile long serversDelay;
     private HttpServer http;
     private ServerSocket v2ray;
 
@@ -50,7 +52,14 @@ public class BackendStandIn {
     public BackendStandIn start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
-        http.createContext("/api/getservers", exchange -> answerApi(exchange, servers));
+        http.createContext("/api/getservers", exchange -> {
+            try {
+                Thread.sleep(serversDelay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            answerApi(exchange, servers);
+        });
         http.createContext("/api/getappsettings", exchange -> answerApi(exchange, settings));
         http.createContext("/flags/", exchange -> send(exchange, 200, "image/png",
                 Files.readAllBytes(DATA.resolve("flags").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName()))));

@@ -65,7 +65,7 @@ public class ServersTest extends AppTest {
     }
 
     @Test
-    public void swipingRefreshesTheListFromTheBackend() throws Exception {
+    public void swipingRefreshesTheListFromTheBackendOrSaysItFailed() throws Exception {
         MainActivity main = startApp().get();
         main.findViewById(R.id.cardServers).performClick();
         ServersActivity servers = follow(ServersActivity.class).get();
@@ -73,10 +73,17 @@ public class ServersTest extends AppTest {
         SwipeRefreshLayout refresh = servers.findViewById(R.id.serverRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener swipe = (SwipeRefreshLayout.OnRefreshListener) listener.get(refresh);
+        swipe.onRefresh();
         waitFor(() -> "Refreshed successfully !".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((RecyclerView) servers.findViewById(R.id.freeRV)).getAdapter().getItemCount());
         assertEquals(3, SharedPrefranceManager.getServerList(app).size());
         assertFalse(refresh.isRefreshing());
+        // An error status ends the refresh as a failure, keeping the list.
+        backend.apiKey = "another-key";
+        swipe.onRefresh();
+        waitFor(() -> "Failed to refresh servers !".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refresh.isRefreshing());
+        assertEquals(3, SharedPrefranceManager.getServerList(app).size());
     }
 }

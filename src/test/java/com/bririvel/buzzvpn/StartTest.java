@@ -11,14 +11,22 @@ import android.os.Looper;
 
 import com.bririvel.buzzvpn.Managers.SharedPrefranceManager;
 import com.bririvel.buzzvpn.Models.Post;
+import com.bririvel.buzzvpn.Models.ServerModel;
+import com.bririvel.buzzvpn.Utils.PingHelper;
+import com.bririvel.buzzvpn.Views.MainActivity;
 import com.bririvel.buzzvpn.Views.SplashActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class StartTest extends AppTest {
 
@@ -52,14 +60,44 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void aRefusedApiKeyStopsTheStart() throws Exception {
-        backend.apiKey = "another-key";
+    public void serversAnsweringAfterTheSettingsOpenHomeWithoutARetry() throws Exception {
+        backend.serversDelay = 500;
         backend.start();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The clock stands still until the servers have answered, so no 3 s retry comes due.
+        for (int i = 0; i < 200 && SharedPrefranceManager.getServerList(app).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serversArePingedSideBySide() throws Exception {
+        List<Post> servers = new Gson().fromJson(backend.servers, ServerModel.class).getPosts();
+        CountDownLatch pinging = new CountDownLatch(servers.size());
+        List<Boolean> metTheOthers = Collections.synchronizedList(new ArrayList<>());
+        PingHelper.pingServers(servers, (server, result) -> {
+            pinging.countDown();
+            try {
+                metTheOthers.add(pinging.await(2, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                metTheOthers.add(false);
+            }
+        });
+        assertEquals(Collections.nCopies(servers.size(), true), metTheOthers);
+    }
+
+    @Test
+    public void anUnreachableBackendOrARefusedApiKeyEndsTheStartAfterThreeRetries() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to establish connection."));
+        backend.apiKey = "another-key";
+        backend.start();
+        SplashActivity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(refused::isFinishing);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(SharedPrefranceManager.getAppSettings(app).getData());
         assertTrue(SharedPrefranceManager.getServerList(app).isEmpty());

@@ -19,9 +19,9 @@ public class PingHelper {
         CountDownLatch countDownLatch = new CountDownLatch(serverList.size());
 
         for (Post server : serverList) {
-            // execute() uses AsyncTask's default serial executor, so pings run one after another.
-            // For example, 10 unreachable servers take about 10 × 3 s = 30 s.
-            new PingAsyncTask(server, listener, countDownLatch).execute();
+            // The pool executor runs the pings side by side, so the wait is about one ping's
+            // timeout (3 s) rather than the sum of them all.
+            new PingAsyncTask(server, listener, countDownLatch).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         try {

@@ -25,6 +25,7 @@ import com.bririvel.buzzvpn.Utils.PingHelper;
 import com.bririvel.buzzvpn.v2ray.V2rayController;
 import com.bririvel.buzzvpn.v2ray.utils.AppConfigs;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +95,8 @@ public class ServersActivity extends AppCompatActivity {
                             setData();
                             serverRefreshLayout.setRefreshing(false);
                             Toast.makeText(ServersActivity.this, "Refreshed successfully !", Toast.LENGTH_SHORT).show();
+                        } else {
+                            onFailure(call, new IOException("HTTP " + response.code()));
                         }
                     }
 

@@ -46,6 +46,7 @@ public class SplashActivity extends AppCompatActivity {
     private BillingClient billingClient;
     private String PURCHASE_INFO_KEY = "isPurchased";
     private boolean isNextActivityStarted = false;
+    private boolean isRetryPending = false;
 
     private final PurchasesUpdatedListener purchaseUpdateListener = (billingResult, purchases) -> {};
 
@@ -75,8 +76,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void callApi() {
+        isRetryPending = false;
         AsyncTask.execute(() -> {
-            CallManager.serverCall(this).enqueue(new Callback<ServerModel>() {
+            // A retry asks again only for what has not arrived yet.
+            if (!isServer) CallManager.serverCall(this).enqueue(new Callback<ServerModel>() {
                 @Override
                 public void onResponse(Call<ServerModel> call, Response<ServerModel> response) {
                     if (response.isSuccessful()) {
@@ -85,6 +88,9 @@ public class SplashActivity extends AppCompatActivity {
                         Collections.shuffle(serverList);
                         SharedPrefranceManager.saveServerList(SplashActivity.this, serverList);
                         isServer = true;
+                        checkAndProceed();
+                    } else {
+                        retryAfterDelay();
                     }
                 }
 
@@ -93,13 +99,15 @@ public class SplashActivity extends AppCompatActivity {
                     retryAfterDelay();
                 }
             });
-            CallManager.appSettingsCall(this).enqueue(new Callback<AppSettingsModel>() {
+            if (!isSettings) CallManager.appSettingsCall(this).enqueue(new Callback<AppSettingsModel>() {
                 @Override
                 public void onResponse(Call<AppSettingsModel> call, Response<AppSettingsModel> response) {
                     if (response.isSuccessful()) {
                         SharedPrefranceManager.saveAppSettings(SplashActivity.this,response.body());
                         isSettings = true;
                         checkAndProceed();
+                    } else {
+                        retryAfterDelay();
                     }
                 }
 
@@ -113,8 +121,18 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void retryAfterDelay() {
-
-        new Handler().postDelayed(this::callApi, 3000);
+        // One retry at a time, however many calls fail, and MAX_RETRIES in all, then the splash ends.
+        if (isRetryPending || isFinishing()) {
+            return;
+        }
+        if (retryCount < MAX_RETRIES) {
+            isRetryPending = true;
+            retryCount++;
+            new Handler().postDelayed(this::callApi, 3000);
+        } else {
+            Toast.makeText(this, "Unable to establish connection. Please check your internet connection and try again later.", Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 
     private void initializeAll() {
@@ -146,6 +164,8 @@ public class SplashActivity extends AppCompatActivity {
     private void checkAndProceed() {
         if (!isNextActivityStarted) {
             if (isServer && isSettings) {
+                // Set now, so that a later answer does not start a second animation.
+                isNextActivityStarted = true;
                 startProgressbarAnimation();
             } else {
                 retryAfterDelay();
