@@ -49,22 +49,21 @@ public class MyManagers {
      * in the platform default charset.
      */
     public static String decodeResourceString(Context context) {
-        String encodedString2 = context.getResources().getString(R.string.pFWrrZaiSl);
+        String encodedString = context.getResources().getString(R.string.pFWrrZaiSl);
 
         // The resource string is Base64-encoded twice.
-        byte[] decodedBytes1 = Base64.decode(encodedString2, Base64.DEFAULT);
+        byte[] decodedBytes1 = Base64.decode(encodedString, Base64.DEFAULT);
         byte[] decodedBytes = Base64.decode(decodedBytes1, Base64.DEFAULT);
 
-        String result = new String(decodedBytes);
-        return result;
+        return new String(decodedBytes);
 
     }
 
     /**
-     * Decodes the result of decodeResourceValue twice more, so that resource goes through four
-     * Base64 decodes in all.
+     * The backend's base URL: the result of decodeResourceValue decoded twice more, so that
+     * resource goes through four Base64 decodes in all.
      */
-    public static String decodeStoredValue(Context context) {
+    public static String getBaseUrl(Context context) {
         String decodedString = SharedPrefranceManager.decodeResourceValue(context);
 
         byte[] decodedBytes1 = Base64.decode(decodedString, Base64.DEFAULT);

@@ -125,23 +125,22 @@ public class SharedPrefranceManager {
 
 
     /**
-     * Adds a third Base64 decode on top of decodeResourceString's two. Malformed input throws
-     * IllegalArgumentException.
+     * The backend's api_key: a third Base64 decode on top of decodeResourceString's two.
+     * Malformed input throws IllegalArgumentException.
      */
-    public static String decodeSecondaryString(Context context) {
+    public static String getApiKey(Context context) {
 
-        String encodedBytes = MyManagers.decodeResourceString(context);
+        String encodedString = MyManagers.decodeResourceString(context);
 
         // One more Base64 layer on top of the resource string decoding.
-        byte[] decodedBytes1 = Base64.decode(encodedBytes, Base64.DEFAULT);
+        byte[] decodedBytes1 = Base64.decode(encodedString, Base64.DEFAULT);
 
-        String result = new String(decodedBytes1);
-        return result;
+        return new String(decodedBytes1);
 
     }
 
     /**
-     * The result feeds MyManagers.decodeStoredValue, which decodes it twice more.
+     * The result feeds MyManagers.getBaseUrl, which decodes it twice more.
      */
     public static String decodeResourceValue(Context context) {
         String encodedString = context.getResources().getString(R.string.y9TghyHtM);
@@ -150,8 +149,7 @@ public class SharedPrefranceManager {
         byte[] decodedBytes1 = Base64.decode(encodedString, Base64.DEFAULT);
         byte[] decodedBytes2 = Base64.decode(decodedBytes1, Base64.DEFAULT);
 
-        String result = new String(decodedBytes2);
-        return result;
+        return new String(decodedBytes2);
 
     }
 }

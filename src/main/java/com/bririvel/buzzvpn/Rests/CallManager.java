@@ -21,13 +21,13 @@ public class CallManager {
      */
     public static Call<ServerModel> serverCall(Context context) {
        ApiService apiService = RetrofitClient.getRetrofitInstance(context);
-       return apiService.getAllServers( SharedPrefranceManager.decodeSecondaryString(context));
+       return apiService.getAllServers( SharedPrefranceManager.getApiKey(context));
     }
 
     public static Call<AppSettingsModel> appSettingsCall(Context context) {
        ApiService apiService = RetrofitClient.getRetrofitInstance(context);
         // Logs a separately built Call object, not a response. Building it sends nothing.
-        Log.d(TAG, "testyyy"+apiService.getAllSettings(SharedPrefranceManager.decodeSecondaryString(context)));
-       return apiService.getAllSettings(SharedPrefranceManager.decodeSecondaryString(context));
+        Log.d(TAG, "testyyy"+apiService.getAllSettings(SharedPrefranceManager.getApiKey(context)));
+       return apiService.getAllSettings(SharedPrefranceManager.getApiKey(context));
     }
 }

@@ -18,7 +18,7 @@ public class RetrofitClient {
     public static ApiService getRetrofitInstance(Context context) {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(MyManagers.decodeStoredValue(context))
+                    .baseUrl(MyManagers.getBaseUrl(context))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
