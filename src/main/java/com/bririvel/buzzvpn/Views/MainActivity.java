@@ -77,16 +77,16 @@ public class MainActivity extends AppCompatActivity {
      */
     private static final int REQUEST_CODE_SERVERS = 1;
     private String serverName , serverFlag , serverConfig;
-    private int ID;
+    private int serverID;
 
     /**
      * These extra keys must match what ServersActivity puts in its result. The same strings are
      * used as preference keys in checkRemovedServers and checkPreviousStates.
      */
-    private static final String ARG_PARAM1 = "serverName";
-    private static final String ARG_PARAM2 = "serverFlag";
-    private static final String ARG_PARAM3 = "serverConfig";
-    private static final String ARG_PARAM4 = "severID";
+    private static final String EXTRA_SERVER_NAME = "serverName";
+    private static final String EXTRA_SERVER_FLAG = "serverFlag";
+    private static final String EXTRA_SERVER_CONFIG = "serverConfig";
+    private static final String EXTRA_SERVER_ID = "severID";
 
     private BroadcastReceiver v2rayBroadCastReceiver;
     private BroadcastReceiver connectAgainReceiver;
@@ -395,11 +395,11 @@ public class MainActivity extends AppCompatActivity {
         // unchanged.
         if(data != null) {
             if (requestCode == REQUEST_CODE_SERVERS && resultCode == RESULT_OK) {
-                serverName = data.getStringExtra(ARG_PARAM1);
-                serverFlag = data.getStringExtra(ARG_PARAM2);
-                serverConfig = data.getStringExtra(ARG_PARAM3);
+                serverName = data.getStringExtra(EXTRA_SERVER_NAME);
+                serverFlag = data.getStringExtra(EXTRA_SERVER_FLAG);
+                serverConfig = data.getStringExtra(EXTRA_SERVER_CONFIG);
                 // Defaults to 0 when the picker sends no ID.
-                ID = data.getIntExtra(ARG_PARAM4,0);
+                serverID = data.getIntExtra(EXTRA_SERVER_ID,0);
 
                 // Name and flag are shown only when both exist, but all four values are saved
                 // regardless.
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity {
                         "serverConfig");
 
                 SharedPrefranceManager.saveIntValue(MainActivity.this,
-                        ID,
+                        serverID,
                         "severID");
 
             }

@@ -44,10 +44,10 @@ public class ServersActivity extends AppCompatActivity {
     private List<Post> freeServers = new ArrayList<>();
     private List<Post> paidServers = new ArrayList<>();
     private String PURCHASE_INFO_KEY = "isPurchased";
-    private static final String ARG_PARAM1 = "serverName";
-    private static final String ARG_PARAM2 = "serverFlag";
-    private static final String ARG_PARAM3 = "serverConfig";
-    private static final String ARG_PARAM4 = "severID";
+    private static final String EXTRA_SERVER_NAME = "serverName";
+    private static final String EXTRA_SERVER_FLAG = "serverFlag";
+    private static final String EXTRA_SERVER_CONFIG = "serverConfig";
+    private static final String EXTRA_SERVER_ID = "severID";
     private static final int FREE = 0;
     private static final int PREMIUM = 1;
     private static final int WITH_ADS = 1;
@@ -134,16 +134,12 @@ public class ServersActivity extends AppCompatActivity {
 
     private void handleServerClick(Post server) {
         int isPremium = server.getIsPaid();
-        int ID = server.getId();
-        String SERVER_NAME = server.getServerName();
-        String SERVER_FLAG = server.getFlagURL();
-        String SERVER_CONFIG = server.getV2rayConfig();
         int showAds = server.getShowAds();
         Intent sendData = new Intent();
-        sendData.putExtra(ARG_PARAM1, SERVER_NAME);
-        sendData.putExtra(ARG_PARAM2, SERVER_FLAG);
-        sendData.putExtra(ARG_PARAM3, SERVER_CONFIG);
-        sendData.putExtra(ARG_PARAM4, ID);
+        sendData.putExtra(EXTRA_SERVER_NAME, server.getServerName());
+        sendData.putExtra(EXTRA_SERVER_FLAG, server.getFlagURL());
+        sendData.putExtra(EXTRA_SERVER_CONFIG, server.getV2rayConfig());
+        sendData.putExtra(EXTRA_SERVER_ID, server.getId());
         if (isPremium == PREMIUM && !getPurchaseInfo() && showAds != WITH_ADS) {
             showToast("You are not a premium member !");
             startActivity(new Intent(this, SubscriptionActivity.class));
