@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bririvel.buzzvpn.BuildConfig;
 import com.bririvel.buzzvpn.Managers.AdsManager;
 import com.bririvel.buzzvpn.Managers.MyManagers;
 import com.bririvel.buzzvpn.Managers.SharedPrefranceManager;
@@ -50,8 +51,8 @@ public class AboutActivity extends AppCompatActivity {
         // Requires saved settings with non-null data. Every getData() call below dereferences it
         // without a check.
         AppSettingsModel appSettingsModel = SharedPrefranceManager.getAppSettings(this);
-        // Fixed display string, not read from the package or the settings.
-        String versionName = "28.28.29";
+        // The build's own version name, not read from the package or the settings.
+        String versionName = BuildConfig.VERSION_NAME;
         String authorName = appSettingsModel.getData().getApp_author();
         String emailAddress = appSettingsModel.getData().getApp_email();
         appSettingsModel.getData().getApp_developed_by();

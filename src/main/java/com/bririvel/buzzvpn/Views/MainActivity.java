@@ -31,6 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.bririvel.buzzvpn.BuildConfig;
 import com.bririvel.buzzvpn.Managers.AdsManager;
 import com.bririvel.buzzvpn.Managers.MyManagers;
 import com.bririvel.buzzvpn.Managers.SharedPrefranceManager;
@@ -96,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
      * Compared with force_version_code in checkUpdate. For example, 511 against 512 shows the
      * update dialog, while 511 against 511 does not.
      */
-    int versionCode = 511;
+    int versionCode = BuildConfig.VERSION_CODE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
