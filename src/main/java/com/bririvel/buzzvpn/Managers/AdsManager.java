@@ -59,10 +59,9 @@ public class AdsManager {
 
                         // The template becomes visible only when an ad arrives. On failure it
                         // keeps whatever visibility it had.
-                        TemplateView template = nativeAdView;
-                        template.setStyles(styles);
-                        template.setNativeAd(nativeAd);
-                        template.setVisibility(View.VISIBLE);
+                        nativeAdView.setStyles(styles);
+                        nativeAdView.setNativeAd(nativeAd);
+                        nativeAdView.setVisibility(View.VISIBLE);
                         Log.d(TAG, "Native Ad loaded successfully");
                     })
                     .withAdListener(new AdListener() {

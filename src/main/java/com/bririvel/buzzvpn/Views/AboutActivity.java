@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,7 @@ public class AboutActivity extends AppCompatActivity {
         MyManagers.setStatusBar(this, R.color.default_red);
         // Second banner request into llAboutBanner. setData already ran before this and made one
         // with banner_ad_id3.
-        AdsManager.setAndShowBannerAd(this, (LinearLayout) findViewById(R.id.llAboutBanner),
+        AdsManager.setAndShowBannerAd(this, findViewById(R.id.llAboutBanner),
                 SharedPrefranceManager.getAppSettings(this).getData().getBanner_ad_id());
     }
 
@@ -55,7 +54,6 @@ public class AboutActivity extends AppCompatActivity {
         String versionName = BuildConfig.VERSION_NAME;
         String authorName = appSettingsModel.getData().getApp_author();
         String emailAddress = appSettingsModel.getData().getApp_email();
-        appSettingsModel.getData().getApp_developed_by();
         web = appSettingsModel.getData().getApp_website();
         String websiteAddress = "https://t.me/"+web;
         String AboutUs = appSettingsModel.getData().getApp_description();
@@ -73,16 +71,15 @@ public class AboutActivity extends AppCompatActivity {
         txtWebsiteAddress.setText(web);
         txtAboutUS.setText(spannedText);
         txtCoreVersion.setText(V2rayController.getCoreVersion());
-        AdsManager.setAndShowBannerAd(this, (LinearLayout) findViewById(R.id.llAboutBanner),
+        AdsManager.setAndShowBannerAd(this, findViewById(R.id.llAboutBanner),
                 appSettingsModel.getData().getBanner_ad_id3());
 
         txtDeveloperName.setOnClickListener(v -> {
-            String phoneNumber1 = phoneNumber;
             String message = getString(R.string.message_dev);
 
             Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
             // Built by plain concatenation, so the number and message enter the URI as written.
-            whatsappIntent.setData(Uri.parse(getString(R.string.wp_api) + phoneNumber1 + getString(R.string.wp_text) + message));
+            whatsappIntent.setData(Uri.parse(getString(R.string.wp_api) + phoneNumber + getString(R.string.wp_text) + message));
 
             PackageManager packageManager = getPackageManager();
 
@@ -91,7 +88,7 @@ public class AboutActivity extends AppCompatActivity {
                 startActivity(whatsappIntent);
             } else {
                 Intent webIntent = new Intent(Intent.ACTION_VIEW);
-                webIntent.setData(Uri.parse(getString(R.string.wp_web) + phoneNumber1 + getString(R.string.wp_text) + message));
+                webIntent.setData(Uri.parse(getString(R.string.wp_web) + phoneNumber + getString(R.string.wp_text) + message));
 
                 if (webIntent.resolveActivity(packageManager) != null) {
                     startActivity(webIntent);

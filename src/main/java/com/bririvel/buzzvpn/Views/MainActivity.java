@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,7 +40,6 @@ import com.bririvel.buzzvpn.R;
 import com.bririvel.buzzvpn.Utils.GDPR;
 import com.bririvel.buzzvpn.v2ray.V2rayController;
 import com.bririvel.buzzvpn.v2ray.utils.AppConfigs;
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
@@ -337,10 +335,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Assumes stored app settings with non-null data exist.
         AdsManager.setAndShowBannerAd(MainActivity.this,
-                (LinearLayout) findViewById(R.id.home_banner),
+                findViewById(R.id.home_banner),
                 SharedPrefranceManager.getAppSettings(MainActivity.this).getData().getBanner_ad_id2());
         AdsManager.setAndShowNativeAd(MainActivity.this,
-                (TemplateView) findViewById(R.id.home_native_template));
+                findViewById(R.id.home_native_template));
         AdsManager.loadRewardedAd(MainActivity.this);
         AdsManager.showInterstitialAd(MainActivity.this);
     }
@@ -561,8 +559,8 @@ public class MainActivity extends AppCompatActivity {
                 // and STATE. A broadcast without extras or STATE throws here.
                 txtConnectionTime.setText("Connection time: "+ Objects.requireNonNull(intent.getExtras()).getString("DURATION"));
 
-                txtDownload.setText((String) intent.getExtras().getString("DOWNLOAD_TRAFFIC"));
-                txtUpload.setText((String) intent.getExtras().getString("UPLOAD_TRAFFIC"));
+                txtDownload.setText(intent.getExtras().getString("DOWNLOAD_TRAFFIC"));
+                txtUpload.setText(intent.getExtras().getString("UPLOAD_TRAFFIC"));
 
                 // STATE is a serialized enum whose name selects the layout. Unknown names leave
                 // the views as they are.
